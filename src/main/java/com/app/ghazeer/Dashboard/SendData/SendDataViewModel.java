@@ -1,0 +1,149 @@
+package com.app.ghazeer.Dashboard.SendData;
+
+import android.util.Log;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.app.ghazeer.Common.ConstaintUrls;
+import com.app.ghazeer.Dashboard.Dashboard;
+import com.app.ghazeer.Utils.SharedPreferencesUtils;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds one POST from a batch of samples and reports the outcome through liveData: 200 on
+ * success, 400 on most errors, nothing on 401.
+ */
+public class SendDataViewModel extends ViewModel {
+    MutableLiveData<Integer> liveData;
+
+
+    /**
+     * Created lazily; start posts to liveData directly, so this must run before start or a
+     * callback throws on a null field.
+     */
+    public MutableLiveData<Integer> getLiveData() {
+        if (liveData == null) {
+            liveData = new MutableLiveData<>();
+        }
+        return liveData;
+    }
+
+    /**
+     * Every sample goes into one "data" array in list order; an empty list still sends
+     * {"data":[]}.
+     */
+    public void start(final Dashboard activity, List<DataModel> generators) {
+        JSONObject requestDataBody = new JSONObject();
+        JSONArray jsonArray = new JSONArray();
+        try {
+
+
+            for (int i = 0; i < generators.size(); i++) {
+                JSONObject jsonObject = new JSONObject();
+                DataModel generator = generators.get(i);
+                // Speed, distance and price go as truncated strings, while lat and lng go as full
+                // doubles.
+                jsonObject.put("spd", doubleToString(generator.getSpeed()));
+                jsonObject.put("lat", generator.getLat());
+                jsonObject.put("lng", generator.getLng());
+                jsonObject.put("ts", generator.getTripStarted());
+
+                jsonObject.put("dis", doubleToString(generator.getDistance()));
+                jsonObject.put("cst", doubleToString(generator.getPrice()));
+
+                jsonObject.put("pn", generator.getNumberOfPassengers());
+                jsonObject.put("vs", generator.getVehicleStatus());
+                jsonObject.put("pbd", generator.getPanicButtonFront());
+                jsonObject.put("pbp", generator.getPanicButtonBack());
+                jsonObject.put("pf", generator.getPassengersFront());
+                jsonObject.put("pb", generator.getPassengersBack());
+                jsonObject.put("lt", generator.getLocationTime());
+                jsonObject.put("rk", generator.getReferenceKey());
+
+                jsonObject.put("drk", generator.getDriverReferenceKey());
+
+                jsonObject.put("ock", generator.getOperationCompanyKey());
+
+                jsonObject.put("address", generator.getAddress());
+
+                jsonObject.put("tn", generator.getTripNumber());
+
+                jsonObject.put("sn", generator.getSequenceNumber());
+
+                jsonObject.put("din", generator.getDriverId());
+
+                jsonObject.put("act", generator.getActivity());
+                jsonArray.put(jsonObject);
+            }
+
+            requestDataBody.put("data", jsonArray);
+
+            Log.i("datadata", jsonArray + "");
+        } catch (JSONException e) {
+            // JSONObject.put only throws for NaN or infinite doubles, which makes lat or lng
+            // non-finite values abort the whole batch.
+            throw new RuntimeException(e);
+        }
+
+        Log.i("datadata", ConstaintUrls.sendData + "");
+        // On an empty list, charAt reads index 1 of "[]" and logs "]", so this line does not
+        // throw.
+        Log.i("datadata", jsonArray.length() + " "+jsonArray.toString().length()+" "+jsonArray.toString().charAt(jsonArray.toString().length()-1));
+
+        // The token is read at call time, so a token saved after callRefreshToken applies to the
+        // next call.
+        AndroidNetworking.post(ConstaintUrls.sendData).addJSONObjectBody(requestDataBody).setTag("test").addHeaders("Authorization", "Bearer " + SharedPreferencesUtils.getToken(activity)).setPriority(Priority.MEDIUM).build().getAsJSONObject(new JSONObjectRequestListener() {
+            @Override
+            public void onResponse(JSONObject response) {
+                Log.i("datadata", response.toString());
+                liveData.postValue(200);
+                activity.showConnectionLost(false);
+
+            }
+
+            @Override
+            public void onError(ANError anError) {
+                // A 401 hands off to the activity's refresh with code 2 and posts no liveData
+                // value, so observers see nothing for this batch.
+                if (anError.getErrorCode() == 401) {
+                    Log.i("datadata", "401");
+                    activity.callRefreshToken(2);
+                } else {
+                    // Only 500, 0 and 403 show the connection-lost state; other failures just post
+                    // 400.
+                    if (anError.getErrorCode() == 500 || anError.getErrorCode() == 0 || anError.getErrorCode() == 403) {
+                        activity.showConnectionLost(true);
+                        Log.i("datadata_error", "error");
+                    }
+                    liveData.postValue(400);
+
+                }
+                anError.printStackTrace();
+                Log.i("datadata_error", anError.getErrorBody() + " " + anError.getErrorDetail() + " " + anError.getErrorCode());
+            }
+        });
+
+    }
+
+    // Truncates the value to one decimal digit
+    public String doubleToString(double d) {
+        // String.valueOf can produce exponent form: 1.0E-5 splits into "1" and "0E-5" and returns
+        // "1.0", and large values lose the exponent the same way.
+        String[] s = String.valueOf(d).split("\\.");
+
+        // Only whole-number forms without a dot reach here; String.valueOf on a double always
+        // contains one, so this is for other inputs.
+        if (s.length == 1) return s[0];
+        else return s[0] + "." + s[1].charAt(0);
+    }
+}
