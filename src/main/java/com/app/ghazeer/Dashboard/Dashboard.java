@@ -2,6 +2,7 @@ package com.app.ghazeer.Dashboard;
 
 import android.animation.ValueAnimator;
 import android.app.PendingIntent;
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -341,6 +342,12 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
         });
 
         if(isHowen) {
+            speedTv.setOnLongClickListener(v -> {
+                PulseDialog pulseDialog = new PulseDialog();
+                pulseDialog.setDashboard(this);
+                pulseDialog.show(getSupportFragmentManager(), "dialog");
+                return true;
+            });
             howenobject.setPluseCallback(i -> {
                 if(settingsModel != null) {
                     // The pulse count is scaled by the configured pulse factor. The result is
@@ -401,6 +408,7 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
             });
         });
         ConnectionClassManager.getInstance().register(this);
+        if(BluetoothAdapter.getDefaultAdapter() != null) bluetoothDevice = new BluetoothDevice(BluetoothAdapter.getDefaultAdapter());
     }
 
 

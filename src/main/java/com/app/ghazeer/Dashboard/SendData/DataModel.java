@@ -1,14 +1,20 @@
 package com.app.ghazeer.Dashboard.SendData;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 /**
  * Plain holder for one telemetry sample; SendDataViewModel reads every getter and maps each one to
  * a short JSON key, so a new field is sent only if it is also added there.
  */
+@Entity
 public class DataModel {
     /**
      * Not set by the full constructor and not sent in the request body; it stays 0 unless setId is
      * called.
      */
+    @PrimaryKey(autoGenerate = true)
     private int id;
 
     private double speed;
@@ -82,6 +88,7 @@ public class DataModel {
      * Sets every field except id, in the same order as the parameters; many neighbouring
      * parameters share a type, so swapped arguments still compile.
      */
+    @Ignore
     public DataModel(double speed, double lat, double lng, int tripStarted,
                      double distance, float price, int numberOfPassengers,
                      int vehicleStatus, int panicButtonFront, int panicButtonBack,

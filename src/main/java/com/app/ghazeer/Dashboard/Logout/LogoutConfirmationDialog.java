@@ -1,0 +1,72 @@
+package com.app.ghazeer.Dashboard.Logout;
+
+import android.app.ActionBar;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.app.ghazeer.Dashboard.Dashboard;
+import com.app.ghazeer.R;
+
+/**
+ * Asks the driver to confirm logging out; setDashboard must be called before showing.
+ */
+public class LogoutConfirmationDialog extends DialogFragment {
+
+    TextView noBtn, yesBtn;
+    Dashboard dashboard;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.dialog_logout, container, false);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        yesBtn = view.findViewById(R.id.yes_btn);
+        noBtn = view.findViewById(R.id.no_btn);
+
+        yesBtn.setOnClickListener(v -> {
+            this.dismiss();
+            dashboard.logoutPressed();
+        });
+
+        noBtn.setOnClickListener(v -> this.dismiss());
+
+        return view;
+    }
+
+    public void setDashboard(Dashboard dashboard) {
+        this.dashboard = dashboard;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        float dpWidth = 350;
+        DisplayMetrics displayMetrics = requireContext().getResources().getDisplayMetrics();
+        getDialog().getWindow().setGravity(Gravity.CENTER);
+        getDialog().getWindow().setLayout((int) (dpWidth * displayMetrics.density), ActionBar.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        dashboard.hideNavigationBar();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+    }
+}

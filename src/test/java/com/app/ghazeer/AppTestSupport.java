@@ -1,0 +1,122 @@
+package com.app.ghazeer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.app.ghazeer.Common.User;
+import com.app.ghazeer.Utils.SharedPreferencesUtils;
+import com.squareup.picasso.PicassoProvider;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import meterserver.MeterServer;
+
+/**
+ * Starts the app as Android would (the launcher activity, then the activity it opens) against the
+ * meter server stand-in, and cleans up after each test.
+ */
+public abstract class AppTestSupport {
+    protected static MeterServer server;
+    protected Application app;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new MeterServer();
+        }
+        server.getReceived().clear();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        ReflectionHelpers.setStaticField(User.class, "instance", null);
+    }
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> controller : controllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the app
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in on the server as the app does, and stores the answer the way LoginViewModel does. */
+    protected void signIn(String username, String password) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + MeterServer.PORT + "/api/login").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(new JSONObject().put("username", username).put("password", password).toString().getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject user = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+        SharedPreferencesUtils.setUser(app, user.toString());
+        SharedPreferencesUtils.setToken(app, user.getJSONObject("driver").getString("token"));
+        SharedPreferencesUtils.setRefreshToken(app, user.getJSONObject("driver").getString("refresh_token"));
+        SharedPreferencesUtils.setIsLogin(app, true);
+    }
+
+    /** Opens the launcher activity, then the activity it started, and returns that one. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T launch() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        controllers.add(main);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the launcher opened nothing", next);
+        return (T) open(next);
+    }
+
+    /** Starts the activity that an intent names, as Android would. */
+    protected Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.add(controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper, letting background threads work, until the condition holds. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+}

@@ -1,0 +1,32 @@
+package com.app.ghazeer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.app.ghazeer.Dashboard.Dashboard;
+import com.app.ghazeer.Login.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends AppTestSupport {
+
+    @Test
+    public void loggedOutDriverGetsTheLoginScreen() {
+        Activity activity = launch();
+        assertTrue(activity instanceof LoginActivity);
+    }
+
+    @Test
+    public void loggedInDriverGetsTheDashboard() throws Exception {
+        signIn("ahmed", "taxi1234");
+        Activity activity = launch();
+        assertTrue(activity instanceof Dashboard);
+        assertEquals("Ahmed Al-Harbi", ((TextView) activity.findViewById(R.id.driver_name_tv)).getText().toString());
+    }
+}
