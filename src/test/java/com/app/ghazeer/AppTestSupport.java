@@ -49,7 +49,7 @@ public abstract class AppTestSupport {
         }
         server.getReceived().clear();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH);
         Robolectric.setupContentProvider(PicassoProvider.class);
         ReflectionHelpers.setStaticField(User.class, "instance", null);
     }
@@ -101,6 +101,11 @@ public abstract class AppTestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The activity last opened, as it is now (a recreated activity is a new instance). */
+    protected Activity current() {
+        return controllers.get(controllers.size() - 1).get();
     }
 
     /** Runs the main looper, letting background threads work, until the condition holds. */
