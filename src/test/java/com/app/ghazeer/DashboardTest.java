@@ -2,22 +2,37 @@ package com.app.ghazeer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.app.ghazeer.Dashboard.Dashboard;
+import com.app.ghazeer.Dashboard.Settings.SettingsModel;
+import com.app.ghazeer.Dashboard.SuspendDialog;
 import com.app.ghazeer.Login.LoginActivity;
 import com.app.ghazeer.Utils.SharedPreferencesUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest extends AppTestSupport {
@@ -29,9 +44,84 @@ public class DashboardTest extends AppTestSupport {
         return dashboard;
     }
 
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     private static void answer(Dashboard dashboard, int button) {
         DialogFragment dialog = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("dialog");
         dialog.getDialog().findViewById(button).performClick();
+    }
+
+    private void disconnect(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Test
+    public void profileShowsTheStoredDriver() throws Exception {
+        Dashboard dashboard = dashboard();
+        assertEquals("Ahmed Al-Harbi", text(dashboard, R.id.driver_name_tv));
+        assertEquals("1012345678", text(dashboard, R.id.id_number_tv));
+        assertEquals("ABC 1234", text(dashboard, R.id.plate_number_tv));
+        ImageView image = dashboard.findViewById(R.id.driver_image_im);
+        waitFor("the driver image", () -> image.getDrawable() != null);
+    }
+
+    @Test
+    public void settingsAreFetchedShownAndCached() throws Exception {
+        Dashboard dashboard = dashboard();
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.start_trip_btn).getVisibility());
+        assertEquals("15%", text(dashboard, R.id.extras_tv));
+        String tariff = text(dashboard, R.id.tariff_tv);
+        assertTrue(tariff, tariff.equals(dashboard.getString(R.string.tariff_day)) || tariff.equals(dashboard.getString(R.string.tariff_night)));
+        assertEquals(10.0, SharedPreferencesUtils.getSettings(app).getMinRate(), 0);
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.logout_tv).getVisibility());
+    }
+
+    @Test
+    public void offlineTheCachedSettingsAreUsed() throws Exception {
+        signIn("ahmed", "taxi1234");
+        SharedPreferencesUtils.setSettings(app, new JSONObject().put("status", 200).put("data", new JSONObject(server.getSettings().toString()).put("vat", 5)).toString());
+        disconnect(false);
+        Dashboard dashboard = launch();
+        waitFor("settings", () -> dashboard.getSettingsModel() != null);
+        assertEquals("5%", text(dashboard, R.id.extras_tv));
+    }
+
+    @Test
+    public void aStaleTokenIsRefreshedAndTheSettingsCome() throws Exception {
+        signIn("ahmed", "taxi1234");
+        SharedPreferencesUtils.setToken(app, "stale");
+        Dashboard dashboard = launch();
+        waitFor("settings", () -> dashboard.getSettingsModel() != null);
+        assertNotEquals("stale", SharedPreferencesUtils.getToken(app));
+        assertEquals("15%", text(dashboard, R.id.extras_tv));
+    }
+
+    @Test
+    public void aSuspendedDriverSeesTheSuspendDialog() throws Exception {
+        signIn("salem", "meter5678");
+        Dashboard dashboard = launch();
+        waitFor("the suspend dialog", () -> dashboard.getSupportFragmentManager().findFragmentByTag("suspend") instanceof SuspendDialog);
+    }
+
+    @Test
+    public void settingsComeOnceTheConnectionIsBack() throws Exception {
+        signIn("ahmed", "taxi1234");
+        disconnect(false);
+        Dashboard dashboard = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(dashboard.getSettingsModel());
+        disconnect(true);
+        waitFor("settings", () -> dashboard.getSettingsModel() != null);
+        SettingsModel first = dashboard.getSettingsModel();
+        disconnect(false);
+        disconnect(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertSame(first, dashboard.getSettingsModel());
     }
 
     @Test
