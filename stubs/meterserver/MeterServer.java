@@ -3,7 +3,8 @@
  * (localhost:8765, where ConstaintUrls points) that answers the app's calls from the data files
  * beside it. drivers.json holds the drivers who can log in, settings.json the tariff, weather.json
  * the places the weather call picks the nearest of, and images/ the drivers' pictures. Tokens are
- * fresh random strings on every login and refresh; sent telemetry rows are kept and logged.
+ * fresh random strings on every login and refresh, and outlive a restart; sent telemetry rows are
+ * kept and logged.
  */
 package meterserver;
 
@@ -37,8 +38,9 @@ public class MeterServer {
     private final JSONArray drivers;
     private final JSONObject settings;
     private final JSONArray places;
-    private final Map<String, JSONObject> tokens = new ConcurrentHashMap<>();
-    private final Map<String, JSONObject> refreshTokens = new ConcurrentHashMap<>();
+    // Issued tokens outlive a restart of the server, as a real server's would.
+    private static final Map<String, JSONObject> tokens = new ConcurrentHashMap<>();
+    private static final Map<String, JSONObject> refreshTokens = new ConcurrentHashMap<>();
     private final List<JSONObject> received = new CopyOnWriteArrayList<>();
 
     public MeterServer() throws IOException, JSONException {

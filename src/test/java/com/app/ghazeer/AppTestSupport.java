@@ -67,6 +67,11 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    protected static void stopServer() {
+        server.stop();
+        server = null;
+    }
+
     /** Logs in on the server as the app does, and stores the answer the way LoginViewModel does. */
     protected void signIn(String username, String password) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + MeterServer.PORT + "/api/login").openConnection();

@@ -71,8 +71,7 @@ public class LoginTest extends AppTestSupport {
     @Test
     public void serverDownShowsTheBanner() {
         LoginActivity login = launch();
-        server.stop();
-        server = null;
+        stopServer();
         logIn(login, "ahmed", "taxi1234");
         waitFor("the banner", () -> login.findViewById(R.id.server_down_tv).getVisibility() == View.VISIBLE);
         assertTrue(login.findViewById(R.id.login_btn).isEnabled());
