@@ -297,7 +297,7 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
                     if(settingsModel != null) {
                         int startTime =  settingsModel.isWeekEnd() ? settingsModel.getNightWeekendStartHour() : settingsModel.getNightWorkingStartHour();
                         int endTime =  settingsModel.isWeekEnd() ? settingsModel.getNightWeekendEndHour() : settingsModel.getNightWorkingEndHour();
-                        boolean isNight = getTime() >= startTime && getTime() <= endTime;
+                        boolean isNight = startTime <= endTime ? getTime() >= startTime && getTime() <= endTime : getTime() >= startTime || getTime() <= endTime;
                         tariffTypeTv.setText(isNight ? getString(R.string.tariff_night) :
                                 getString(R.string.tariff_day));
                     }
@@ -462,6 +462,7 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
             this.distanceInterival = jsonObject.getDouble("distanceInterval");
             this.price = (float) jsonObject.getDouble("price");
             setSpeed(speed);
+            updateDistance();
             // Status 2 makes the restored trip send as a continued trip rather than a new start.
             startTrip(numberOfPassengers, true, 2);
         } catch (JSONException e) {
@@ -649,9 +650,9 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
         if(settingsModel != null) {
             int startTime =  settingsModel.isWeekEnd() ? settingsModel.getNightWeekendStartHour() : settingsModel.getNightWorkingStartHour();
             int endTime =  settingsModel.isWeekEnd() ? settingsModel.getNightWeekendEndHour() : settingsModel.getNightWorkingEndHour();
-            // Night covers whole hours from start to end inclusive. With start 22 and end 5 no
-            // hour matches, so a range that crosses midnight counts as day.
-            boolean isNight = getTime() >= startTime && getTime() <= endTime;
+            // Night covers whole hours from start to end inclusive. A range such as 22 to 5
+            // crosses midnight.
+            boolean isNight = startTime <= endTime ? getTime() >= startTime && getTime() <= endTime : getTime() >= startTime || getTime() <= endTime;
             tariffTypeTv.setText(isNight ? getString(R.string.tariff_night) :
                     getString(R.string.tariff_day));
             // The fee methods read isDay, so this must run before any fee is charged.
