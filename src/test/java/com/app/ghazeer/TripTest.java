@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -35,8 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
@@ -253,5 +259,23 @@ public class TripTest extends AppTestSupport {
                 .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{0, 0, 40}).build());
         waitFor("the accident row", () -> server.getReceived().size() == 1);
         assertEquals(2, server.getReceived().get(0).getInt("vs"));
+    }
+
+    @Test
+    public void theRoofLightIsLitForATripAndDarkAfter() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
+        Dashboard dashboard = dashboard(false);
+        Object roofLight = ReflectionHelpers.getField(dashboard, "bluetoothDevice");
+        waitFor("the roof light connected", () -> ReflectionHelpers.getField(roofLight, "socket") != null);
+        InputStream light = shadowOf((BluetoothSocket) ReflectionHelpers.getField(roofLight, "socket")).getOutputStreamSink();
+        startTrip(dashboard, "1");
+        byte[] sent = new byte[5];
+        assertEquals(5, light.read(sent));
+        assertEquals("Led:1", new String(sent, StandardCharsets.UTF_8));
+        dashboard.resetUI();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, light.read(sent));
+        assertEquals("Led:0", new String(sent, StandardCharsets.UTF_8));
     }
 }
