@@ -57,7 +57,10 @@ public class HowenServiceManager {
 
     public String howenGetCurrentNetType() {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return info == null ? "NONE" : info.getTypeName();
+        if (info == null) {
+            return "NONE";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : info.getType() == ConnectivityManager.TYPE_ETHERNET ? "ETHERNET" : "MOBILE";
     }
 
     public String howenGetSDcardPath() {

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import meterserver.MeterServer;
 
@@ -42,6 +43,8 @@ public abstract class AppTestSupport {
     protected static MeterServer server;
     protected Application app;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    /** Runs on each activity the app opens, before its onCreate. */
+    protected Consumer<Activity> beforeCreate = activity -> { };
 
     @Before
     public void startServer() throws Exception {
@@ -101,7 +104,9 @@ public abstract class AppTestSupport {
     protected Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            beforeCreate.accept(controller.get());
+            controller.setup();
             controllers.add(controller);
             return controller.get();
         } catch (ClassNotFoundException e) {
