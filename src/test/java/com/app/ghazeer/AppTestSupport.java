@@ -7,10 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.app.ghazeer.Common.User;
+import com.app.ghazeer.Dashboard.Dashboard;
 import com.app.ghazeer.Utils.SharedPreferencesUtils;
 import com.squareup.picasso.PicassoProvider;
 
@@ -20,6 +28,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
@@ -112,6 +121,43 @@ public abstract class AppTestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Opens the app for a signed-in driver and waits for the dashboard's settings. */
+    protected Dashboard launchDashboard() {
+        Dashboard dashboard = launch();
+        waitFor("settings", () -> dashboard.getSettingsModel() != null);
+        return dashboard;
+    }
+
+    /** Gives the dashboard a GPS fix, a second after the last (it asks for one a second at most). */
+    protected static void fix(Dashboard dashboard, double latitude, double longitude, float metresPerSecond) {
+        ShadowLocationManager gps = shadowOf((LocationManager) dashboard.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setSpeed(metresPerSecond);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        gps.simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog of that type the dashboard shows, once it shows. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends DialogFragment> T dialog(Dashboard dashboard, Class<T> type) {
+        Fragment[] found = new Fragment[1];
+        waitFor(type.getSimpleName(), () -> {
+            for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment) && fragment.isAdded() && !fragment.isRemoving()) {
+                    found[0] = fragment;
+                }
+            }
+            return found[0] != null;
+        });
+        return (T) found[0];
     }
 
     /** The activity last opened, as it is now (a recreated activity is a new instance). */

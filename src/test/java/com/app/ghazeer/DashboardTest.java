@@ -39,9 +39,7 @@ public class DashboardTest extends AppTestSupport {
 
     private Dashboard dashboard() throws Exception {
         signIn("ahmed", "taxi1234");
-        Dashboard dashboard = launch();
-        waitFor("settings", () -> dashboard.getSettingsModel() != null);
-        return dashboard;
+        return launchDashboard();
     }
 
     private static String text(Activity activity, int id) {
@@ -86,8 +84,7 @@ public class DashboardTest extends AppTestSupport {
         signIn("ahmed", "taxi1234");
         SharedPreferencesUtils.setSettings(app, new JSONObject().put("status", 200).put("data", new JSONObject(server.getSettings().toString()).put("vat", 5)).toString());
         disconnect(false);
-        Dashboard dashboard = launch();
-        waitFor("settings", () -> dashboard.getSettingsModel() != null);
+        Dashboard dashboard = launchDashboard();
         assertEquals("5%", text(dashboard, R.id.extras_tv));
     }
 
@@ -95,8 +92,7 @@ public class DashboardTest extends AppTestSupport {
     public void aStaleTokenIsRefreshedAndTheSettingsCome() throws Exception {
         signIn("ahmed", "taxi1234");
         SharedPreferencesUtils.setToken(app, "stale");
-        Dashboard dashboard = launch();
-        waitFor("settings", () -> dashboard.getSettingsModel() != null);
+        Dashboard dashboard = launchDashboard();
         assertNotEquals("stale", SharedPreferencesUtils.getToken(app));
         assertEquals("15%", text(dashboard, R.id.extras_tv));
     }

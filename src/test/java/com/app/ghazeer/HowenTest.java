@@ -7,15 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.howen.HowenServiceManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.android.howen.HowenGpioManager;
 import com.android.howen.HowenManager;
@@ -51,14 +46,9 @@ public class HowenTest extends AppTestSupport {
             }
         };
         signIn("ahmed", "taxi1234");
-        Dashboard dashboard = launch();
-        waitFor("settings", () -> dashboard.getSettingsModel() != null);
+        Dashboard dashboard = launchDashboard();
         assertEquals(1, gpio_info.get_gpio_data(POWER));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(24.7136);
-        fix.setLongitude(46.6753);
-        shadowOf((LocationManager) dashboard.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf((LocationManager) dashboard.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        fix(dashboard, 24.7136, 46.6753, 0);
 
         gpio_info.set_gpio_data(SEAT, 1);
         waitFor("the seat row", () -> server.getReceived().size() > 0 && server.getReceived().get(0).optInt("pf") == 1);
@@ -81,18 +71,12 @@ public class HowenTest extends AppTestSupport {
         assertEquals(1, gpio_info.get_gpio_data(POWER));
 
         dashboard.findViewById(R.id.speed_tv).performLongClick();
-        PulseDialog[] pulseDialog = new PulseDialog[1];
-        waitFor("the pulse dialog", () -> {
-            for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof PulseDialog) pulseDialog[0] = (PulseDialog) fragment;
-            }
-            return pulseDialog[0] != null && pulseDialog[0].getDialog() != null;
-        });
-        ((EditText) pulseDialog[0].getDialog().findViewById(R.id.pulse_et)).setText("2");
+        android.app.Dialog pulseDialog = dialog(dashboard, PulseDialog.class).getDialog();
+        ((EditText) pulseDialog.findViewById(R.id.pulse_et)).setText("2");
         HowenServiceManager.feedPulses(10);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("5.0", ((TextView) pulseDialog[0].getDialog().findViewById(R.id.speed_tv)).getText().toString());
-        waitFor("the count", () -> ((TextView) pulseDialog[0].getDialog().findViewById(R.id.pulse_count_tv)).getText().toString().startsWith("total: 10"));
+        assertEquals("5.0", ((TextView) pulseDialog.findViewById(R.id.speed_tv)).getText().toString());
+        waitFor("the count", () -> ((TextView) pulseDialog.findViewById(R.id.pulse_count_tv)).getText().toString().startsWith("total: 10"));
     }
 
     @Test

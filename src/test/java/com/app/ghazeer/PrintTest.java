@@ -16,9 +16,6 @@ import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
 import android.view.View;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-
 import com.app.ghazeer.Dashboard.Dashboard;
 import com.app.ghazeer.Dashboard.EndTripConfirmationDialog;
 import com.app.ghazeer.Dashboard.PrintReceiptConfirmationDialog;
@@ -78,25 +75,10 @@ public class PrintTest extends AppTestSupport {
         shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends DialogFragment> T dialog(Dashboard dashboard, Class<T> type) {
-        Fragment[] found = new Fragment[1];
-        waitFor(type.getSimpleName(), () -> {
-            for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(fragment) && fragment.isAdded() && !fragment.isRemoving()) {
-                    found[0] = fragment;
-                }
-            }
-            return found[0] != null;
-        });
-        return (T) found[0];
-    }
-
     /** Runs a trip and answers the print question. */
     private Dashboard tripEndedAndPrintAnswered(int answer) throws Exception {
         signIn("ahmed", "taxi1234");
-        Dashboard dashboard = launch();
-        waitFor("settings", () -> dashboard.getSettingsModel() != null);
+        Dashboard dashboard = launchDashboard();
         dashboard.startTrip(2, false, 1);
         dashboard.findViewById(R.id.end_trip_btn).performClick();
         dialog(dashboard, EndTripConfirmationDialog.class).getDialog().findViewById(R.id.yes_btn).performClick();

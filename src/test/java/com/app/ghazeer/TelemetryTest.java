@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 
 import com.app.ghazeer.Dashboard.Dashboard;
@@ -21,7 +18,6 @@ import com.app.ghazeer.Utils.SharedPreferencesUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Executors;
@@ -33,15 +29,8 @@ public class TelemetryTest extends AppTestSupport {
 
     private Dashboard dashboard() throws Exception {
         signIn("ahmed", "taxi1234");
-        Dashboard dashboard = launch();
-        waitFor("settings", () -> dashboard.getSettingsModel() != null);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(24.7136);
-        fix.setLongitude(46.6753);
-        ShadowLocationManager gps = shadowOf((LocationManager) dashboard.getSystemService(Context.LOCATION_SERVICE));
-        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        gps.simulateLocation(fix);
-        waitFor("the fix", () -> true);
+        Dashboard dashboard = launchDashboard();
+        fix(dashboard, 24.7136, 46.6753, 0);
         return dashboard;
     }
 
@@ -82,8 +71,7 @@ public class TelemetryTest extends AppTestSupport {
     @Test
     public void rowsWithoutALocationAreDropped() throws Exception {
         signIn("ahmed", "taxi1234");
-        Dashboard dashboard = launch();
-        waitFor("settings", () -> dashboard.getSettingsModel() != null);
+        Dashboard dashboard = launchDashboard();
         dashboard.insertNewData();
         Thread.sleep(500);
         assertEquals(0, queued(dashboard));

@@ -11,16 +11,10 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import com.app.ghazeer.Dashboard.Dashboard;
 import com.app.ghazeer.Dashboard.EndTripConfirmationDialog;
@@ -73,38 +67,11 @@ public class TripTest extends AppTestSupport {
 
     private Dashboard open() {
         SharedPreferencesUtils.changeLang(app, "en");
-        Dashboard dashboard = launch();
-        waitFor("settings", () -> dashboard.getSettingsModel() != null);
-        shadowOf((LocationManager) dashboard.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        return dashboard;
+        return launchDashboard();
     }
 
     private static void fix(Dashboard dashboard, double kmNorth, float metresPerSecond) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(LAT + kmNorth * KM_NORTH);
-        location.setLongitude(LNG);
-        location.setSpeed(metresPerSecond);
-        // The fragment asks for a fix a second at most.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) dashboard.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends DialogFragment> T dialog(Dashboard dashboard, Class<T> type) {
-        waitFor(type.getSimpleName(), () -> find(dashboard, type) != null);
-        return (T) find(dashboard, type);
-    }
-
-    private static Fragment find(Dashboard dashboard, Class<?> type) {
-        for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment) && fragment.isAdded() && !fragment.isRemoving()) {
-                return fragment;
-            }
-        }
-        return null;
+        fix(dashboard, LAT + kmNorth * KM_NORTH, LNG, metresPerSecond);
     }
 
     private static void passengers(Dashboard dashboard, String count) {
