@@ -16,7 +16,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -40,10 +39,6 @@ public class DashboardTest extends AppTestSupport {
     private Dashboard dashboard() throws Exception {
         signIn("ahmed", "taxi1234");
         return launchDashboard();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void answer(Dashboard dashboard, int button) {
@@ -135,12 +130,12 @@ public class DashboardTest extends AppTestSupport {
     @Test
     public void languageSwapsAndTheScreenComesBackInIt() throws Exception {
         Dashboard dashboard = dashboard();
-        assertEquals("بدء الرحلة", ((TextView) dashboard.findViewById(R.id.start_trip_btn)).getText().toString());
+        assertEquals("بدء الرحلة", text(dashboard, R.id.start_trip_btn));
         dashboard.findViewById(R.id.language_tv).performClick();
         waitFor("the recreated screen", () -> current() != dashboard);
         assertEquals("en", SharedPreferencesUtils.getLang(app));
         Activity english = current();
-        assertEquals("Start trip", ((TextView) english.findViewById(R.id.start_trip_btn)).getText().toString());
+        assertEquals("Start trip", text(english, R.id.start_trip_btn));
         assertEquals(1f, english.findViewById(R.id.background_image).getScaleX(), 0);
         english.findViewById(R.id.language_tv).performClick();
         waitFor("the recreated screen", () -> current() != english);

@@ -33,10 +33,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class HowenTest extends AppTestSupport {
     private static final String SEAT = "rk_pac_pin_sensor_in1", POWER = "rk_pac_pin_12v_out_en";
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theDashboardRunsOnTheUnitsSensorsAndPulses() throws Exception {
         gpio_info.set_gpio_data(SEAT, 0);

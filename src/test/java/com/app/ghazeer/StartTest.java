@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.app.ghazeer.Dashboard.Dashboard;
 import com.app.ghazeer.Login.LoginActivity;
@@ -27,6 +26,6 @@ public class StartTest extends AppTestSupport {
         signIn("ahmed", "taxi1234");
         Activity activity = launch();
         assertTrue(activity instanceof Dashboard);
-        assertEquals("Ahmed Al-Harbi", ((TextView) activity.findViewById(R.id.driver_name_tv)).getText().toString());
+        assertEquals("Ahmed Al-Harbi", text(activity, R.id.driver_name_tv));
     }
 }

@@ -89,7 +89,7 @@ public class TripTest extends AppTestSupport {
     private static String shown(Dashboard dashboard, int id) {
         // Lets the price animation finish first.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return ((TextView) dashboard.findViewById(id)).getText().toString();
+        return text(dashboard, id);
     }
 
     @Test
@@ -214,7 +214,7 @@ public class TripTest extends AppTestSupport {
                 .put("distanceInterval", 0).put("numberOfPassengers", 1).put("price", 5).toString());
         Dashboard dashboard = dashboard(false);
         assertTrue(dashboard.isTripStarted());
-        waitFor("a full minute", () -> ((TextView) dashboard.findViewById(R.id.waiting_time_tv)).getText().toString().equals("00:01:00"));
+        waitFor("a full minute", () -> text(dashboard, R.id.waiting_time_tv).equals("00:01:00"));
         assertEquals("5.5", shown(dashboard, R.id.currency_tv));
     }
 
