@@ -170,6 +170,7 @@ public class TripTest extends AppTestSupport {
 
     @Test
     public void endingATripAppliesTheMinimumFareAndAsksToPrint() throws Exception {
+        server.getSettings().put("min_rate", 1220);
         Dashboard dashboard = dashboard(false);
         startTrip(dashboard, "2");
         dashboard.findViewById(R.id.end_trip_btn).performClick();
@@ -180,12 +181,12 @@ public class TripTest extends AppTestSupport {
         dialog(dashboard, EndTripConfirmationDialog.class).getDialog().findViewById(R.id.yes_btn).performClick();
         assertFalse(dashboard.isTripStarted());
         View print = dialog(dashboard, PrintReceiptConfirmationDialog.class).getDialog().findViewById(android.R.id.content);
-        assertEquals("10.0", ((TextView) print.findViewById(R.id.price_tv)).getText().toString());
-        assertEquals("1.5", ((TextView) print.findViewById(R.id.vat_tv)).getText().toString());
-        assertEquals("11.5", ((TextView) print.findViewById(R.id.total_price_tv)).getText().toString());
+        assertEquals("12.2", ((TextView) print.findViewById(R.id.price_tv)).getText().toString());
+        assertEquals("1.8", ((TextView) print.findViewById(R.id.vat_tv)).getText().toString());
+        assertEquals("14.0", ((TextView) print.findViewById(R.id.total_price_tv)).getText().toString());
 
         print.findViewById(R.id.no_btn).performClick();
-        assertTrue(SharedPreferencesUtils.getLastReceipt(app).contains("PRICE SAR:[R]10.0"));
+        assertTrue(SharedPreferencesUtils.getLastReceipt(app).contains("PRICE SAR:[R]12.2"));
         assertEquals("0.0", shown(dashboard, R.id.currency_tv));
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.start_trip_btn).getVisibility());
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.last_receipt_im).getVisibility());

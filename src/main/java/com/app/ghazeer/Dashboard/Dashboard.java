@@ -154,7 +154,9 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
     }
 
     public String doubleToString(double value) {
-        String[] split = (value + "").split("\\.");
+        // Rounded half up to one decimal, so a float price of 12.2, widened to 12.1999998..., shows
+        // as 12.2.
+        String[] split = BigDecimal.valueOf(value).setScale(1, RoundingMode.HALF_UP).toPlainString().split("\\.");
         if (split.length == 1) {
             return split[0];
         }
@@ -693,7 +695,7 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
         // clear status
         SharedPreferencesUtils.setTripData(this, "");
         PrintReceiptConfirmationDialog printReceiptConfirmationDialog = new PrintReceiptConfirmationDialog();
-        // Passes the price, VAT and total as strings truncated to one decimal by doubleToString.
+        // Passes the price, VAT and total as strings rounded to one decimal by doubleToString.
         printReceiptConfirmationDialog.setDashboard(this, doubleToString(price), doubleToString(price * settingsModel.getVat()), doubleToString(price * (settingsModel.getVat() + 1)));
         printReceiptConfirmationDialog.show(getSupportFragmentManager(), "dialog");
     }
