@@ -15,6 +15,7 @@ import com.app.ghazeer.Dashboard.WeatherApi.WeatherViewModel;
 import com.app.ghazeer.Login.LoginActivity;
 import com.app.ghazeer.Utils.SharedPreferencesUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,11 +47,14 @@ public class TelemetryTest extends AppTestSupport {
 
     @Test
     public void rowsAreSentAndThenDeleted() throws Exception {
+        SharedPreferencesUtils.setTripData(app, new JSONObject().put("waitingTime", 0).put("speed", 0).put("distance", 0)
+                .put("distanceInterval", 0).put("numberOfPassengers", 1).put("price", 0.7).toString());
         Dashboard dashboard = dashboard();
         dashboard.insertNewData();
         waitFor("the row at the server", () -> server.getReceived().size() == 1);
         assertEquals("VEH-5b8e2d10f7", server.getReceived().get(0).getString("rk"));
         assertEquals(24.7136, server.getReceived().get(0).getDouble("lat"), 1e-9);
+        assertEquals("0.7", server.getReceived().get(0).getString("cst"));
         waitFor("the queue emptied", () -> queued(dashboard) == 0);
     }
 

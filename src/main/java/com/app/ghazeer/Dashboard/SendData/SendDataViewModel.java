@@ -13,6 +13,8 @@ import com.app.ghazeer.Common.ConstaintUrls;
 import com.app.ghazeer.Dashboard.Dashboard;
 import com.app.ghazeer.Utils.SharedPreferencesUtils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -51,8 +53,8 @@ public class SendDataViewModel extends ViewModel {
             for (int i = 0; i < generators.size(); i++) {
                 JSONObject jsonObject = new JSONObject();
                 DataModel generator = generators.get(i);
-                // Speed, distance and price go as truncated strings, while lat and lng go as full
-                // doubles.
+                // Speed, distance and price go as strings rounded to one decimal, while lat and lng
+                // go as full doubles.
                 jsonObject.put("spd", doubleToString(generator.getSpeed()));
                 jsonObject.put("lat", generator.getLat());
                 jsonObject.put("lng", generator.getLng());
@@ -135,14 +137,13 @@ public class SendDataViewModel extends ViewModel {
 
     }
 
-    // Truncates the value to one decimal digit
+    // Rounds the value half up to one decimal digit
     public String doubleToString(double d) {
-        // String.valueOf can produce exponent form: 1.0E-5 splits into "1" and "0E-5" and returns
-        // "1.0", and large values lose the exponent the same way.
-        String[] s = String.valueOf(d).split("\\.");
+        // Plain decimal form, never exponent form, so 1.0E-5 gives "0.0"; a float price of 0.7,
+        // widened to 0.6999999..., gives "0.7".
+        String[] s = BigDecimal.valueOf(d).setScale(1, RoundingMode.HALF_UP).toPlainString().split("\\.");
 
-        // Only whole-number forms without a dot reach here; String.valueOf on a double always
-        // contains one, so this is for other inputs.
+        // The scale of 1 always leaves a dot, so this is for other inputs.
         if (s.length == 1) return s[0];
         else return s[0] + "." + s[1].charAt(0);
     }
