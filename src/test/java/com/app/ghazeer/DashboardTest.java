@@ -84,6 +84,20 @@ public class DashboardTest extends AppTestSupport {
     }
 
     @Test
+    public void settingsWithAKeyMissingFallBackToTheCachedOnes() throws Exception {
+        signIn("ahmed", "taxi1234");
+        SharedPreferencesUtils.setSettings(app, new JSONObject().put("status", 200).put("data", new JSONObject(server.getSettings().toString()).put("vat", 5)).toString());
+        server.getSettings().remove("min_rate");
+        try {
+            Dashboard dashboard = launchDashboard();
+            assertEquals("5%", text(dashboard, R.id.extras_tv));
+            assertEquals(10.0, dashboard.getSettingsModel().getMinRate(), 0);
+        } finally {
+            stopServer();
+        }
+    }
+
+    @Test
     public void aStaleTokenIsRefreshedAndTheSettingsCome() throws Exception {
         signIn("ahmed", "taxi1234");
         SharedPreferencesUtils.setToken(app, "stale");

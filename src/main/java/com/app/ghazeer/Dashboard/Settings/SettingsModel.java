@@ -3,6 +3,7 @@ package com.app.ghazeer.Dashboard.Settings;
 import java.util.LinkedList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -37,7 +38,10 @@ public class SettingsModel {
     private boolean isWeekEnd = false;
     private int status;
 
-    public SettingsModel(JSONObject response) {
+    /**
+     * Throws when a key is missing or malformed, so a half-filled model is never used as a tariff.
+     */
+    public SettingsModel(JSONObject response) throws JSONException {
         try{
             id = response.getInt("id");
             this.numberOfSeats = response.getInt("number_of_seats");
@@ -67,7 +71,7 @@ public class SettingsModel {
                 weekendDays.addLast(weekendArray.getJSONObject(i).getString("title"));
             }
         }catch (Exception e){
-            e.printStackTrace();
+            throw e;
         }
 
     }

@@ -52,6 +52,8 @@ public class SettingsViewModel extends ViewModel {
                     activity.showConnectionLost(false);
                 }catch (JSONException e){
                     e.printStackTrace();
+                    // An incomplete response falls back to the last stored settings too.
+                    liveData.postValue(SharedPreferencesUtils.getSettings(activity));
                 }
 
             }
