@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -104,6 +105,9 @@ public class DashboardTest extends AppTestSupport {
         Dashboard dashboard = launchDashboard();
         assertNotEquals("stale", SharedPreferencesUtils.getToken(app));
         assertEquals("15%", text(dashboard, R.id.extras_tv));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains(SharedPreferencesUtils.getToken(app)) || log.msg.contains(SharedPreferencesUtils.getRefreshToken(app)));
+        }
     }
 
     @Test

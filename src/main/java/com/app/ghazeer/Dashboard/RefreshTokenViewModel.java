@@ -46,7 +46,7 @@ public class RefreshTokenViewModel extends ViewModel {
 
                     @Override
                     public void onResponse(JSONObject jsonObject) {
-                        Log.i("datadata", jsonObject.toString());
+                        Log.i("datadata", "token refreshed");
                         try {
                             // The whole response is stored as the user, so User must be rebuilt to
                             // see the new driver data.
