@@ -25,6 +25,7 @@ public class HowenGpioManager {
 	private static final int MSG_STOP_GPIO_THREAD = 1;
 	private static final int MSG_GET_GPIO_VALUE = 2;
 	private Context mContext;
+	private BroadcastReceiver mShutdownReceiver;
 	/**
 	 * Handler created without a Looper argument binds to the constructing thread's looper, so
 	 * listener callbacks and thread start/stop all run on that thread, serialized with each other.
@@ -125,8 +126,8 @@ public class HowenGpioManager {
 	 * @params listenerGpio 监听接口，创建ListenerGpio对象作为参数传进来
 	 */
 	public void registerGpioListener(ListenerGpio listenerGpio) {
-		// Only the first non-null listener is kept; later registrations are ignored until the
-		// field is cleared, and nothing here clears it.
+		// Only the first non-null listener is kept; later registrations are ignored until
+		// unregisterGpioListener clears the field.
 		if (listenerGpio == null) {
 			return;
 		}
@@ -138,10 +139,10 @@ public class HowenGpioManager {
 		Message msg = mGpioHandler.obtainMessage();
 		msg.what = MSG_START_GPIO_THREAD;
 		mGpioHandler.sendMessage(msg);
-		// A new shutdown receiver is registered on each successful registration and is never
-		// unregistered here.
+		// A shutdown receiver is registered on each successful registration and unregistered with
+		// the listener.
 		IntentFilter broadcastFilter = new IntentFilter(Intent.ACTION_SHUTDOWN);
-		mContext.registerReceiver(new BroadcastReceiver() {
+		mContext.registerReceiver(mShutdownReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
@@ -160,9 +161,11 @@ public class HowenGpioManager {
 	 * @params listenerGpio 监听接口，创建ListenerGpio对象作为参数传进来
 	 */
 	public void unregisterGpioListener(ListenerGpio listenerGpio) {
-		// Stops polling but leaves mListenerGpio set, so a later register call returns early and
-		// polling cannot be restarted through it.
-		if (mListenerGpio == listenerGpio) {
+		// Stops polling and clears mListenerGpio, so a later register call starts polling again.
+		// A null listener was never registered, so it has no receiver to unregister.
+		if (listenerGpio != null && mListenerGpio == listenerGpio) {
+			mListenerGpio = null;
+			mContext.unregisterReceiver(mShutdownReceiver);
 			Message msg = mGpioHandler.obtainMessage();
 			msg.what = MSG_STOP_GPIO_THREAD;
 			mGpioHandler.sendMessage(msg);

@@ -226,10 +226,10 @@ public class HowenManager {
      * 接口反注册
      */
     public void release() {
-        // The flag is not reset and the callback kept, so after release() setPluseCallback still
-        // refuses to register again.
+        // The flag is reset, so after release() setPluseCallback registers again.
         if (mRegisterPluseListener) {
             ServiceManager.unregisterPluseListener(mPluseListener);
+            mRegisterPluseListener = false;
         }
     }
 }

@@ -93,6 +93,11 @@ public class HowenTest extends AppTestSupport {
         waitFor("the pin states", () -> states.containsKey("rk_pac_pin_key_led_en"));
         assertTrue(states.get("rk_pac_pin_key_led_en"));
         howen.unregisterGpioListener(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        states.clear();
+        howen.registerGpioListener(listener);
+        waitFor("the pin states after registering again", () -> !states.isEmpty());
+        howen.unregisterGpioListener(listener);
 
         File port = File.createTempFile("ttyS", null);
         assertNotNull(howen.howenOpenSerialPort(port.getPath(), 9600));
