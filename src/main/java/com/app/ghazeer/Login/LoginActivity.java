@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.View;
@@ -111,7 +112,7 @@ public class LoginActivity extends BaseActivity {
 
 
         eyeIm.setOnClickListener(view -> {
-            passwordEt.setTransformationMethod(null);
+            passwordEt.setTransformationMethod(passwordEt.getTransformationMethod() == null ? PasswordTransformationMethod.getInstance() : null);
             passwordEt.setSelection(passwordEt.getText().toString().length());
         });
 
