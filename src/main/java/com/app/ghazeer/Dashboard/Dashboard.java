@@ -140,7 +140,7 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
         "[C]--------------------------------\n" +
         "[L]Min Far SAR:[R]" + doubleToString(settingsModel.getMinRate()) + "\n" +
         "[L]PRICE SAR:[R]" + doubleToString(price) + "\n" +
-        "[L]VAT :[R]" + (int) (settingsModel.getVat()*100) + "%" + "\n" +
+        "[L]VAT :[R]" + BigDecimal.valueOf(settingsModel.getVat()).movePointRight(2).stripTrailingZeros().toPlainString() + "%" + "\n" +
         "[L]VAT SAR:[R]" + doubleToString(price * settingsModel.getVat()) + "\n" +
                 "[L]TOTAL PRICE SAR:[R]" + doubleToString(price * (settingsModel.getVat() + 1)) + "\n" +
                 "\n" +
@@ -863,6 +863,7 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
         waitingTimeTimer.cancel();
         sendDataTimer.cancel();
         shakeDetector.removeListener();
+        ConnectionClassManager.getInstance().remove(this);
         try {
             // The receiver is registered in onResume. The exception is caught in case it was never
             // registered.
@@ -1075,6 +1076,7 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
     }
 
     private void printReceipt(String oldData) {
+        EscPosPrinter printer = null;
         try {
             BluetoothPrintersConnections printers = new BluetoothPrintersConnections();
             // If there is no paired printer, the UI is reset without printing.
@@ -1084,12 +1086,13 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
             }
             // 203 dpi, 48 mm print width and 32 characters per line, matching the 32-character
             // rules in the receipt.
-            EscPosPrinter printer = new EscPosPrinter(BluetoothPrintersConnections.selectFirstPaired(), 203, 48f, 32);
+            printer = new EscPosPrinter(BluetoothPrintersConnections.selectFirstPaired(), 203, 48f, 32);
             printer.printFormattedText("[C]<img>" + PrinterTextParserImg.bitmapToHexadecimalString(printer, getApplicationContext().getResources().getDrawableForDensity(R.drawable.taxi_logo_small, DisplayMetrics.DENSITY_MEDIUM)) + "</img>\n" + oldData);
             printer.disconnectPrinter();
             resetUI();
         } catch (Exception exception) {
             exception.printStackTrace();
+            if (printer != null) printer.disconnectPrinter();
             resetUI();
         }
     }
@@ -1103,13 +1106,18 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
                 // This also fires for the permission reply requested in onCreate, so canPrint and
                 // usbDevice must both be set before anything prints.
                 if(canPrint && usbManager != null && usbDevice != null) {
+                    // One broadcast prints once; a later permission reply prints nothing.
+                    canPrint = false;
+                    EscPosPrinter printer = null;
                     try {
-                        EscPosPrinter printer = new EscPosPrinter(new UsbConnection(usbManager, usbDevice), 203, 48f, 32);
+                        printer = new EscPosPrinter(new UsbConnection(usbManager, usbDevice), 203, 48f, 32);
                         printer.printFormattedText("[C]<img>" + PrinterTextParserImg.bitmapToHexadecimalString(printer, getResources().getDrawableForDensity(R.drawable.taxi_logo_small, DisplayMetrics.DENSITY_MEDIUM)) + "</img>\n" + oldData);
+                        printer.disconnectPrinter();
                         // After a successful print this calls resetUI directly, which posts its
                         // own UI work.
                         resetUI();
                     } catch (Exception exception) {
+                        if (printer != null) printer.disconnectPrinter();
                         runOnUiThread(() -> {
                             resetUI();
                         });
