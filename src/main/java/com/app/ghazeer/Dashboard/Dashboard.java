@@ -612,7 +612,7 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
         String hourTxt, minTxt, secTxt;
         int hour = differenceInSec / 3600;
         if(hour < 10) {
-            hourTxt = "0" + "" + hour;
+            hourTxt = "0" + hour;
         } else {
             hourTxt = hour +"";
         }
@@ -624,7 +624,7 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
         }
         int seconds = differenceInSec-hour*3600-minutes*60;
         if(seconds < 10) {
-            secTxt = "0" + seconds + "";
+            secTxt = "0" + seconds;
         } else {
             secTxt = seconds + "";
         }

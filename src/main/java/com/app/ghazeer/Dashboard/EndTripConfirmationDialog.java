@@ -59,9 +59,8 @@ public class EndTripConfirmationDialog extends DialogFragment {
         // 350 dp converted to pixels with the screen density, e.g. density 2.0 gives 700 px wide.
         float dpWidth = 350;
         DisplayMetrics displayMetrics = requireContext().getResources().getDisplayMetrics();
-        float dpHeight = displayMetrics.density;
         getDialog().getWindow().setGravity(Gravity.CENTER);
-        getDialog().getWindow().setLayout((int) (dpWidth * dpHeight), ActionBar.LayoutParams.WRAP_CONTENT);
+        getDialog().getWindow().setLayout((int) (dpWidth * displayMetrics.density), ActionBar.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

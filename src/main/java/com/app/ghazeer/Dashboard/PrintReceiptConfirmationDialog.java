@@ -80,10 +80,8 @@ public class PrintReceiptConfirmationDialog extends DialogFragment {
         super.onStart();
         float dpWidth = 350;
         DisplayMetrics displayMetrics = requireContext().getResources().getDisplayMetrics();
-        // Holds the display density, not a height; 350 dp times density gives the pixel width.
-        float dpHeight = displayMetrics.density;
         getDialog().getWindow().setGravity(Gravity.CENTER);
-        getDialog().getWindow().setLayout((int) (dpWidth * dpHeight), ActionBar.LayoutParams.WRAP_CONTENT);
+        getDialog().getWindow().setLayout((int) (dpWidth * displayMetrics.density), ActionBar.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class PulseDialog extends DialogFragment {
 
         pulseEt = view.findViewById(R.id.pulse_et);
         speedTv = view.findViewById(R.id.speed_tv);
-        mCountpluse = (TextView) view.findViewById(R.id.pulse_count_tv);
+        mCountpluse = view.findViewById(R.id.pulse_count_tv);
 
         // The callback must be registered before counting starts so no pulse is missed; release
         // happens in onDestroy.

@@ -97,7 +97,7 @@ public class SendDataViewModel extends ViewModel {
             throw new RuntimeException(e);
         }
 
-        Log.i("datadata", ConstaintUrls.sendData + "");
+        Log.i("datadata", ConstaintUrls.sendData);
         // On an empty list, charAt reads index 1 of "[]" and logs "]", so this line does not
         // throw.
         Log.i("datadata", jsonArray.length() + " "+jsonArray.toString().length()+" "+jsonArray.toString().charAt(jsonArray.toString().length()-1));

@@ -47,17 +47,17 @@ public class SettingsModel {
             this.numberOfSeats = response.getInt("number_of_seats");
             // Integer percent to fraction: 15 gives 0.15. getInt throws on a non-integer value,
             // which ends parsing.
-            this.vat = (double) response.getInt("vat") / 100d;
-            this.minRate = (double) response.getInt("min_rate") / 100d;
+            this.vat = response.getInt("vat") / 100d;
+            this.minRate = response.getInt("min_rate") / 100d;
             // Converted times 1000, so 5 becomes 5000; large inputs can overflow int.
             this.longDistance = response.getInt("long_distance")*1000;
-            this.longCostDiscount = (double) response.getInt("long_cost_discount") / 100d;
-            this.dayStartFee = (double) response.getInt("day_start_fee") / 100d;
-            this.dayDistanceFee = (double) response.getInt("day_distance_fee") / 100d;
-            this.dayWaitingFee = (double) response.getInt("day_waiting_fee") / 100d;
-            this.nightStartFee = (double) response.getInt("night_start_fee") / 100d;
-            this.nightDistanceFee = (double) response.getInt("night_distance_fee") / 100d;
-            this.nightWaitingFee = (double) response.getInt("night_waiting_fee") / 100d;
+            this.longCostDiscount = response.getInt("long_cost_discount") / 100d;
+            this.dayStartFee = response.getInt("day_start_fee") / 100d;
+            this.dayDistanceFee = response.getInt("day_distance_fee") / 100d;
+            this.dayWaitingFee = response.getInt("day_waiting_fee") / 100d;
+            this.nightStartFee = response.getInt("night_start_fee") / 100d;
+            this.nightDistanceFee = response.getInt("night_distance_fee") / 100d;
+            this.nightWaitingFee = response.getInt("night_waiting_fee") / 100d;
             this.nightWorkingStartHour = response.getInt("night_working_start_hour");
             this.nightWorkingEndHour = response.getInt("night_working_end_hour");
             this.nightWeekendStartHour = response.getInt("night_weekend_start_hour");

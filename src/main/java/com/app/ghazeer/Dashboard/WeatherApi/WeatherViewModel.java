@@ -8,7 +8,6 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.app.ghazeer.Common.ConstaintUrls;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WeatherViewModel extends ViewModel {
@@ -24,15 +23,6 @@ public class WeatherViewModel extends ViewModel {
     }
 
     public void start(String lat , String lng) {
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("lat" , lat);
-            jsonObject.put("lon" , lng);
-            jsonObject.put("appid" , "YOUR_WEATHER_APP_ID");
-        } catch (JSONException e) {
-            throw new RuntimeException(e);
-        }
-
         AndroidNetworking.get(ConstaintUrls.weatherUrl)
                 .addQueryParameter("lat" , lat)
                 .addQueryParameter("lon" , lng)
