@@ -30,13 +30,13 @@ public class DataModel {
     private int tripStarted;
 
     /**
-     * Sent as "dis", truncated to one decimal digit, so 12.39 goes out as "12.3".
+     * Sent as "dis", rounded half up to one decimal digit, so 12.39 goes out as "12.4".
      */
     private double distance;
 
     /**
-     * Sent as "cst" after widening to double, so the float's binary error can show in the sent
-     * digit: 0.7f widens to about 0.699999988 and goes out as "0.6".
+     * Sent as "cst" after widening to double and rounding to one decimal digit: 0.7f widens to
+     * about 0.699999988 and goes out as "0.7".
      */
     private float price;
 
