@@ -320,14 +320,14 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
             }
         }
         sendDataViewModel = new SendDataViewModel();
-        Observer<Integer> sendDataObserver = integer -> {
+        Observer<Integer> sendDataObserver = status -> {
             // 200 deletes the rows just sent. 400 only reopens the gate, so those rows stay queued
             // and go out again on the next send.
-            if(integer == 200) {
+            if(status == 200) {
                 // data send successfuly
                 canSendData = true;
                 recheckAndDeleteData();
-            } else if(integer == 400) {
+            } else if(status == 400) {
                 canSendData = true;
             }
         };
@@ -336,7 +336,7 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
         sendDataViewModel.getLiveData().observeForever(sendDataObserver);
         setData();
         shakeDetector = new ShakeDetector(this);
-        shakeDetector.setOnShakeListener(event -> {
+        shakeDetector.setOnShakeListener(force -> {
             // The flag is read and cleared by insertNewData, so only the next row is marked as an
             // accident.
             isAccident = true;
@@ -532,10 +532,10 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
 
 
 
-    public void setDistance(float kmPerSec) {
+    public void setDistance(float metres) {
         // before the trip starts, accumulate the start distance; once it reaches the maximum the trip starts
         if(settingsModel != null && startTripDistance < startTripMaxDistance && !tripStarted) {
-            startTripDistance += kmPerSec;
+            startTripDistance += metres;
             startTripProgress.setProgress((float) startTripDistance);
             return;
         } else if(settingsModel != null && startTripDistance >= startTripMaxDistance && !tripStarted) {
@@ -544,11 +544,11 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
             return;
         }
         // distance is in metres; the receipt shows distance/1000 as km.
-        distance += kmPerSec;
+        distance += metres;
         // The assignment inside the condition runs only when speed is at least 20. Slower movement
         // adds to distance but never to the charged interval, since waiting time is charged
         // instead.
-        if(speed >= 20 && (distanceInterival += kmPerSec) >= 1000) {
+        if(speed >= 20 && (distanceInterival += metres) >= 1000) {
             // Subtracting keeps any overshoot. 1003 m leaves 3 m toward the next kilometre.
             distanceInterival -= 1000;
             double fee = settingsModel.isDay() ? settingsModel.getDayDistanceFee() : settingsModel.getNightDistanceFee();
@@ -679,9 +679,9 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
         insertNewData();
         endTripTv.setEnabled(false);
         // An unknown location is stored as 0,0. A NaN coordinate is stored as -1.
-        double startLat = newLocation != null ? (Double.isNaN(newLocation.getLatitude()) ? -1 : newLocation.getLatitude()) : 0,
-                startLng = newLocation != null ? (Double.isNaN(newLocation.getLongitude()) ? -1 : newLocation.getLongitude()) : 0;
-        endLatlng = new LatLng(startLat, startLng);
+        double endLat = newLocation != null ? (Double.isNaN(newLocation.getLatitude()) ? -1 : newLocation.getLatitude()) : 0,
+                endLng = newLocation != null ? (Double.isNaN(newLocation.getLongitude()) ? -1 : newLocation.getLongitude()) : 0;
+        endLatlng = new LatLng(endLat, endLng);
         // The total is raised to the minimum fare before the receipt and dialog use it.
         if(price < settingsModel.getMinRate()) {
             price = (float) settingsModel.getMinRate();
@@ -1001,21 +1001,21 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
             // Polls the four sensor pins every 200 ms. Only the first changed pin is handled per
             // pass, and others are picked up on later passes.
             while(true) {
-                int pinFrontLeftIn1 = gpio_info.get_gpio_data("rk_pac_pin_sensor_in1"),
-                        pinFrontRightIn2 = gpio_info.get_gpio_data("rk_pac_pin_sensor_in2"),
-                        pinBackLeftIn3 = gpio_info.get_gpio_data("rk_pac_pin_sensor_in3"),
-                        pinBackRightIn4 = gpio_info.get_gpio_data("rk_pac_pin_sensor_in4");
-                if(pinFrontLeftIn1 != passengersFront) {
-                    passengersFront = pinFrontLeftIn1;
+                int passengersFrontIn1 = gpio_info.get_gpio_data("rk_pac_pin_sensor_in1"),
+                        passengersBackIn2 = gpio_info.get_gpio_data("rk_pac_pin_sensor_in2"),
+                        panicFrontIn3 = gpio_info.get_gpio_data("rk_pac_pin_sensor_in3"),
+                        panicBackIn4 = gpio_info.get_gpio_data("rk_pac_pin_sensor_in4");
+                if(passengersFrontIn1 != passengersFront) {
+                    passengersFront = passengersFrontIn1;
                     insertNewData();
-                } else if(pinFrontRightIn2 != passengersBack) {
-                    passengersBack = pinFrontRightIn2;
+                } else if(passengersBackIn2 != passengersBack) {
+                    passengersBack = passengersBackIn2;
                     insertNewData();
-                } else if(pinBackLeftIn3 != panicFront) {
-                    panicFront = pinBackLeftIn3;
+                } else if(panicFrontIn3 != panicFront) {
+                    panicFront = panicFrontIn3;
                     insertNewData();
-                } else if(pinBackRightIn4 != panicBack) {
-                    panicBack = pinBackRightIn4;
+                } else if(panicBackIn4 != panicBack) {
+                    panicBack = panicBackIn4;
                     insertNewData();
                 }
                 runOnUiThread(() -> {
@@ -1057,7 +1057,7 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
         });
     }
 
-    private void printReceiptWired(String oldReceipt) {
+    private void printReceiptWired(String receipt) {
         // canPrint lets the USB receiver print only after a print was requested, not on a plain
         // permission reply.
         canPrint = true;
@@ -1065,7 +1065,7 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
             UsbConnection usbConnection = UsbPrintersConnections.selectFirstConnected(this);
             usbDevice = usbConnection.getDevice();
             Intent intent = new Intent(ACTION_USB_PERMISSION);
-            intent.putExtra("data", oldReceipt);
+            intent.putExtra("data", receipt);
             // The broadcast reaches usbReceiver, which prints the last saved receipt rather than
             // the "data" extra.
             sendBroadcast(intent);
@@ -1075,7 +1075,7 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
         }
     }
 
-    private void printReceipt(String oldData) {
+    private void printReceipt(String receipt) {
         EscPosPrinter printer = null;
         try {
             BluetoothPrintersConnections printers = new BluetoothPrintersConnections();
@@ -1087,7 +1087,7 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
             // 203 dpi, 48 mm print width and 32 characters per line, matching the 32-character
             // rules in the receipt.
             printer = new EscPosPrinter(BluetoothPrintersConnections.selectFirstPaired(), 203, 48f, 32);
-            printer.printFormattedText("[C]<img>" + PrinterTextParserImg.bitmapToHexadecimalString(printer, getApplicationContext().getResources().getDrawableForDensity(R.drawable.taxi_logo_small, DisplayMetrics.DENSITY_MEDIUM)) + "</img>\n" + oldData);
+            printer.printFormattedText("[C]<img>" + PrinterTextParserImg.bitmapToHexadecimalString(printer, getApplicationContext().getResources().getDrawableForDensity(R.drawable.taxi_logo_small, DisplayMetrics.DENSITY_MEDIUM)) + "</img>\n" + receipt);
             printer.disconnectPrinter();
             resetUI();
         } catch (Exception exception) {
@@ -1100,7 +1100,7 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
     private final BroadcastReceiver usbReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            String oldData = SharedPreferencesUtils.getLastReceipt(Dashboard.this);
+            String receipt = SharedPreferencesUtils.getLastReceipt(Dashboard.this);
             if (ACTION_USB_PERMISSION.equals(action)) {
                 UsbManager usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
                 // This also fires for the permission reply requested in onCreate, so canPrint and
@@ -1111,7 +1111,7 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
                     EscPosPrinter printer = null;
                     try {
                         printer = new EscPosPrinter(new UsbConnection(usbManager, usbDevice), 203, 48f, 32);
-                        printer.printFormattedText("[C]<img>" + PrinterTextParserImg.bitmapToHexadecimalString(printer, getResources().getDrawableForDensity(R.drawable.taxi_logo_small, DisplayMetrics.DENSITY_MEDIUM)) + "</img>\n" + oldData);
+                        printer.printFormattedText("[C]<img>" + PrinterTextParserImg.bitmapToHexadecimalString(printer, getResources().getDrawableForDensity(R.drawable.taxi_logo_small, DisplayMetrics.DENSITY_MEDIUM)) + "</img>\n" + receipt);
                         printer.disconnectPrinter();
                         // After a successful print this calls resetUI directly, which posts its
                         // own UI work.
@@ -1133,8 +1133,8 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
         Log.i("datadata_status", bandwidthState.name());
     }
 
-    public void showConnectionLost(boolean c) {
-        serverDownTv.setVisibility(c ? View.VISIBLE : View.GONE);
+    public void showConnectionLost(boolean status) {
+        serverDownTv.setVisibility(status ? View.VISIBLE : View.GONE);
     }
 
     public double getStartTripMaxDistance() {

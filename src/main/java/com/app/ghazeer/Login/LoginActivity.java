@@ -93,17 +93,17 @@ public class LoginActivity extends BaseActivity {
         });
 
         loginViewModel = new LoginViewModel();
-        observer = integer -> {
+        observer = status -> {
             loading.setVisibility(View.GONE);
             loginBtn.setEnabled(true);
             loginBtn.setAlpha(1f);
-            if (integer == 200) {
+            if (status == 200) {
                 SharedPreferencesUtils.setLastUsername(LoginActivity.this , emailEt.getText().toString());
                 SharedPreferencesUtils.setLastPassword(LoginActivity.this , passwordEt.getText().toString());
                 SharedPreferencesUtils.setIsLogin(LoginActivity.this, true);
                 startActivity(new Intent(LoginActivity.this, Dashboard.class));
                 finish();
-            } else if (integer == 400) {
+            } else if (status == 400) {
                 Toast.makeText(LoginActivity.this, getString(R.string.invalid_credentials), Toast.LENGTH_SHORT).show();
             }
         };

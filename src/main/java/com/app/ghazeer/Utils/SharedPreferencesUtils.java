@@ -49,9 +49,9 @@ public class SharedPreferencesUtils {
         return preferences.getString("ghazeer_user", "");
     }
 
-    public static void setUser(Context context , String token) {
+    public static void setUser(Context context , String user) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putString("ghazeer_user", token);
+        editor.putString("ghazeer_user", user);
         editor.apply();
     }
 

@@ -44,47 +44,47 @@ public class SendDataViewModel extends ViewModel {
      * Every sample goes into one "data" array in list order; an empty list still sends
      * {"data":[]}.
      */
-    public void start(final Dashboard activity, List<DataModel> generators) {
+    public void start(final Dashboard activity, List<DataModel> samples) {
         JSONObject requestDataBody = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         try {
 
 
-            for (int i = 0; i < generators.size(); i++) {
+            for (int i = 0; i < samples.size(); i++) {
                 JSONObject jsonObject = new JSONObject();
-                DataModel generator = generators.get(i);
+                DataModel sample = samples.get(i);
                 // Speed, distance and price go as strings rounded to one decimal, while lat and lng
                 // go as full doubles.
-                jsonObject.put("spd", doubleToString(generator.getSpeed()));
-                jsonObject.put("lat", generator.getLat());
-                jsonObject.put("lng", generator.getLng());
-                jsonObject.put("ts", generator.getTripStarted());
+                jsonObject.put("spd", doubleToString(sample.getSpeed()));
+                jsonObject.put("lat", sample.getLat());
+                jsonObject.put("lng", sample.getLng());
+                jsonObject.put("ts", sample.getTripStarted());
 
-                jsonObject.put("dis", doubleToString(generator.getDistance()));
-                jsonObject.put("cst", doubleToString(generator.getPrice()));
+                jsonObject.put("dis", doubleToString(sample.getDistance()));
+                jsonObject.put("cst", doubleToString(sample.getPrice()));
 
-                jsonObject.put("pn", generator.getNumberOfPassengers());
-                jsonObject.put("vs", generator.getVehicleStatus());
-                jsonObject.put("pbd", generator.getPanicButtonFront());
-                jsonObject.put("pbp", generator.getPanicButtonBack());
-                jsonObject.put("pf", generator.getPassengersFront());
-                jsonObject.put("pb", generator.getPassengersBack());
-                jsonObject.put("lt", generator.getLocationTime());
-                jsonObject.put("rk", generator.getReferenceKey());
+                jsonObject.put("pn", sample.getNumberOfPassengers());
+                jsonObject.put("vs", sample.getVehicleStatus());
+                jsonObject.put("pbd", sample.getPanicButtonFront());
+                jsonObject.put("pbp", sample.getPanicButtonBack());
+                jsonObject.put("pf", sample.getPassengersFront());
+                jsonObject.put("pb", sample.getPassengersBack());
+                jsonObject.put("lt", sample.getLocationTime());
+                jsonObject.put("rk", sample.getReferenceKey());
 
-                jsonObject.put("drk", generator.getDriverReferenceKey());
+                jsonObject.put("drk", sample.getDriverReferenceKey());
 
-                jsonObject.put("ock", generator.getOperationCompanyKey());
+                jsonObject.put("ock", sample.getOperationCompanyKey());
 
-                jsonObject.put("address", generator.getAddress());
+                jsonObject.put("address", sample.getAddress());
 
-                jsonObject.put("tn", generator.getTripNumber());
+                jsonObject.put("tn", sample.getTripNumber());
 
-                jsonObject.put("sn", generator.getSequenceNumber());
+                jsonObject.put("sn", sample.getSequenceNumber());
 
-                jsonObject.put("din", generator.getDriverId());
+                jsonObject.put("din", sample.getDriverId());
 
-                jsonObject.put("act", generator.getActivity());
+                jsonObject.put("act", sample.getActivity());
                 jsonArray.put(jsonObject);
             }
 
