@@ -42,36 +42,32 @@ public class SettingsModel {
      * Throws when a key is missing or malformed, so a half-filled model is never used as a tariff.
      */
     public SettingsModel(JSONObject response) throws JSONException {
-        try{
-            id = response.getInt("id");
-            this.numberOfSeats = response.getInt("number_of_seats");
-            // Integer percent to fraction: 15 gives 0.15. getInt throws on a non-integer value,
-            // which ends parsing.
-            this.vat = response.getInt("vat") / 100d;
-            this.minRate = response.getInt("min_rate") / 100d;
-            // Converted times 1000, so 5 becomes 5000; large inputs can overflow int.
-            this.longDistance = response.getInt("long_distance")*1000;
-            this.longCostDiscount = response.getInt("long_cost_discount") / 100d;
-            this.dayStartFee = response.getInt("day_start_fee") / 100d;
-            this.dayDistanceFee = response.getInt("day_distance_fee") / 100d;
-            this.dayWaitingFee = response.getInt("day_waiting_fee") / 100d;
-            this.nightStartFee = response.getInt("night_start_fee") / 100d;
-            this.nightDistanceFee = response.getInt("night_distance_fee") / 100d;
-            this.nightWaitingFee = response.getInt("night_waiting_fee") / 100d;
-            this.nightWorkingStartHour = response.getInt("night_working_start_hour");
-            this.nightWorkingEndHour = response.getInt("night_working_end_hour");
-            this.nightWeekendStartHour = response.getInt("night_weekend_start_hour");
-            this.nightWeekendEndHour = response.getInt("night_weekend_end_hour");
-            // Read as a double with no scaling, unlike the fee fields.
-            this.pulse = response.getDouble("pulse");
-            JSONArray weekendArray = response.getJSONArray("weekend_days");
-            for (int i = 0;i<weekendArray.length();i++){
-                // Each entry must be an object with a "title"; only titles are kept, in server
-                // order.
-                weekendDays.addLast(weekendArray.getJSONObject(i).getString("title"));
-            }
-        }catch (Exception e){
-            throw e;
+        id = response.getInt("id");
+        this.numberOfSeats = response.getInt("number_of_seats");
+        // Integer percent to fraction: 15 gives 0.15. getInt throws on a non-integer value,
+        // which ends parsing.
+        this.vat = response.getInt("vat") / 100d;
+        this.minRate = response.getInt("min_rate") / 100d;
+        // Converted times 1000, so 5 becomes 5000; large inputs can overflow int.
+        this.longDistance = response.getInt("long_distance")*1000;
+        this.longCostDiscount = response.getInt("long_cost_discount") / 100d;
+        this.dayStartFee = response.getInt("day_start_fee") / 100d;
+        this.dayDistanceFee = response.getInt("day_distance_fee") / 100d;
+        this.dayWaitingFee = response.getInt("day_waiting_fee") / 100d;
+        this.nightStartFee = response.getInt("night_start_fee") / 100d;
+        this.nightDistanceFee = response.getInt("night_distance_fee") / 100d;
+        this.nightWaitingFee = response.getInt("night_waiting_fee") / 100d;
+        this.nightWorkingStartHour = response.getInt("night_working_start_hour");
+        this.nightWorkingEndHour = response.getInt("night_working_end_hour");
+        this.nightWeekendStartHour = response.getInt("night_weekend_start_hour");
+        this.nightWeekendEndHour = response.getInt("night_weekend_end_hour");
+        // Read as a double with no scaling, unlike the fee fields.
+        this.pulse = response.getDouble("pulse");
+        JSONArray weekendArray = response.getJSONArray("weekend_days");
+        for (int i = 0;i<weekendArray.length();i++){
+            // Each entry must be an object with a "title"; only titles are kept, in server
+            // order.
+            weekendDays.addLast(weekendArray.getJSONObject(i).getString("title"));
         }
 
     }
