@@ -156,11 +156,7 @@ public class Dashboard extends BaseActivity implements ConnectionClassManager.Co
     public String doubleToString(double value) {
         // Rounded half up to one decimal, so a float price of 12.2, widened to 12.1999998..., shows
         // as 12.2.
-        String[] split = BigDecimal.valueOf(value).setScale(1, RoundingMode.HALF_UP).toPlainString().split("\\.");
-        if (split.length == 1) {
-            return split[0];
-        }
-        return split[0] + "." + split[1].charAt(0);
+        return BigDecimal.valueOf(value).setScale(1, RoundingMode.HALF_UP).toPlainString();
     }
 
     @Override

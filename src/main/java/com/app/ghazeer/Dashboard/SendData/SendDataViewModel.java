@@ -141,10 +141,6 @@ public class SendDataViewModel extends ViewModel {
     public String doubleToString(double d) {
         // Plain decimal form, never exponent form, so 1.0E-5 gives "0.0"; a float price of 0.7,
         // widened to 0.6999999..., gives "0.7".
-        String[] s = BigDecimal.valueOf(d).setScale(1, RoundingMode.HALF_UP).toPlainString().split("\\.");
-
-        // The scale of 1 always leaves a dot, so this is for other inputs.
-        if (s.length == 1) return s[0];
-        else return s[0] + "." + s[1].charAt(0);
+        return BigDecimal.valueOf(d).setScale(1, RoundingMode.HALF_UP).toPlainString();
     }
 }
